@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.teldero.photovideomoviemaker2018.MusicSelectionActivity;
+import com.teldero.photovideomoviemaker2018.AssetsMusicSelectActivity;
 import com.teldero.photovideomoviemaker2018.R;
 import com.teldero.photovideomoviemaker2018.utils.Helper;
 
@@ -104,7 +104,7 @@ public class MusicFragement extends Fragment {
         addmusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, MusicSelectionActivity.class);
+                Intent i = new Intent(context, AssetsMusicSelectActivity.class);
                 // The result comes back through onActivityResult under MUSICREQUEST.
                 startActivityForResult(i,MUSICREQUEST);
             }

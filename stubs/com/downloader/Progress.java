@@ -1,0 +1,12 @@
+// Replacement for PRDownloader's Progress (not served here): bytes read so far and the Content-Length.
+package com.downloader;
+
+public class Progress {
+    public long currentBytes;
+    public long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
