@@ -63,7 +63,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                 audio.add(file.getAbsolutePath());
             }
         }
-        if (!audio.isEmpty()) buckets.add(new Bucket(dir.getName(), dir.getAbsolutePath(), audio));
+        if (!audio.isEmpty()) buckets.add(new Bucket(dir.getName(), audio));
     }
 
     private boolean isAudio(String name) {
