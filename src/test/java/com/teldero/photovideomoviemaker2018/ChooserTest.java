@@ -131,10 +131,9 @@ public class ChooserTest {
             strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_image).performClick();
             TestSupport.idle();
             assertEquals(2, ((ViewPager) a.findViewById(R.id.video_pager)).getCurrentItem());
-            final String base = VideoChooserActivity.CATEGORY_BASE;
-            final List<String> u = uris;
-            TestSupport.idleUntil(() -> has(u, base + "press/03NEWVD_Music_Beat_Particle_Birthday.png")
-                    && has(u, base + "02NEWVD_Music_Beat_Particle_Romantic.png"));
+            String base = VideoChooserActivity.CATEGORY_BASE;
+            TestSupport.idleUntil(() -> has(uris, base + "press/03NEWVD_Music_Beat_Particle_Birthday.png")
+                    && has(uris, base + "02NEWVD_Music_Beat_Particle_Romantic.png"));
             assertTrue(has(uris, base + "press/01NEWVD_Music_Beat_Particle_Love.png"));
         } finally {
             ProxySelector.setDefault(real);

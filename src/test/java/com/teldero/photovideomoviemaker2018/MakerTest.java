@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -30,11 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -46,7 +40,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakerTest {
@@ -88,19 +81,6 @@ public class MakerTest {
         TestSupport.idleUntil(() -> ((LottieAnimationView) a.findViewById(R.id.animationview)).getComposition() == c);
     }
 
-    // Robolectric lists an APK asset folder with its nested files ("0/json/0.json"); a device lists its entries ("0").
-    @Implements(AssetManager.class)
-    public static class FlatAssets extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            LinkedHashSet<String> names = new LinkedHashSet<>();
-            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
-                names.add(name.split("/")[0]);
-            }
-            return names.toArray(new String[0]);
-        }
-    }
-
     // Feeds the linked Visualizer a loud FFT frame, then draws the bars view.
     static ShadowCanvas draw(VideoMakerActivity a) {
         ShadowVisualizer v = shadowOf((Visualizer) ReflectionHelpers.getField(a.visualizerView, "visualizer"));
@@ -132,7 +112,7 @@ public class MakerTest {
         assertEquals("love1", FileUtils.themename);
         assertSame(a.musicFragement.mediaPlayer, a.mediaPlayer);
         assertEquals(DataSource.toDataSource(mp3.getPath()), shadowOf(a.mediaPlayer).getDataSource());
-        assertTrue(a.mediaPlayer.isLooping());
+        assertTrue(a.mediaPlayer.isLooping() && a.mediaPlayer.isPlaying());
         ShadowCanvas c = draw(a);
         assertTrue(c.getLinePaintHistoryCount() > 0);
         assertTrue(barLength(c) > 0);
@@ -142,7 +122,6 @@ public class MakerTest {
     }
 
     @Test
-    @Config(shadows = FlatAssets.class)
     public void particleToolListsCategoriesAndPlaysTappedEffect() throws Exception {
         VideoMakerActivity a = launch("Love", "1");
         a.findViewById(R.id.add_particles).performClick();
@@ -155,7 +134,9 @@ public class MakerTest {
         TestSupport.idle();
         assertEquals(5, effects.getAdapter().getItemCount());
         LottieComposition effect = asset("effects/birthday/3/json/3.json");
-        effects.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.animationview).performClick();
+        ImageView thumb = effects.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.animationview);
+        TestSupport.idleUntil(() -> thumb.getDrawable() != null);
+        thumb.performClick();
         assertEquals("birthday4", FileUtils.themename);
         waitEffect(a, effect);
     }
@@ -172,13 +153,11 @@ public class MakerTest {
         f.findViewById(R.id.bar_spectrum_radiobutton).performClick();
         assertEquals(View.VISIBLE, a.visualizerView.getVisibility());
         assertTrue(SpectrumFragement.isBarVisible);
-        int bins = draw(a).getLinePaintHistoryCount();
         SeekBar width = f.findViewById(R.id.bar_width_seekbar), height = f.findViewById(R.id.bar_height_seekbar);
-        System.out.println("BARS " + bins);
         width.setProgress(60);
         ShadowCanvas c = draw(a);
         assertEquals(60, c.getDrawnLine(0).paint.getStrokeWidth(), 0);
-        System.out.println("BARS " + c.getLinePaintHistoryCount());
+        assertEquals(26, c.getLinePaintHistoryCount());
         float full = barLength(c);
         height.setProgress(15);
         height.setProgress(5);
@@ -195,6 +174,7 @@ public class MakerTest {
         assertNotEquals(Color.RED, draw(a).getDrawnLine(0).paint.getColor());
         cycle.performClick();
         assertEquals(R.drawable.off, shadowOf(cycle.getDrawable()).getCreatedFromResId());
+        assertEquals(Color.RED, draw(a).getDrawnLine(0).paint.getColor());
     }
 
     @Test
@@ -214,7 +194,7 @@ public class MakerTest {
     }
 
     @Test
-    public void themeAndEffectNumberRules() throws Exception {
+    public void themeEffectAndBarDivisionRules() throws Exception {
         LottieComposition effect = asset("effects/love/1/json/1.json");
         VideoMakerActivity a = launch("Love", "17");
         assertEquals("love2", FileUtils.themename);
@@ -227,10 +207,12 @@ public class MakerTest {
         assertEquals("love3", FileUtils.themename);
         a.onEffectClick("effects/sad/0/json/0.json", 4, "sad");
         assertEquals("sad3", FileUtils.themename);
+        assertEquals(64, draw(a).getLinePaintHistoryCount());
         a.onBarWidthChanged(30);
-        int ten = draw(a).getLinePaintHistoryCount();
+        assertEquals(52, draw(a).getLinePaintHistoryCount());
         a.onBarWidthChanged(4);
-        assertEquals(ten, draw(a).getLinePaintHistoryCount());
-        System.out.println("TEN " + ten);
+        ShadowCanvas c = draw(a);
+        assertEquals(52, c.getLinePaintHistoryCount());
+        assertEquals(4, c.getDrawnLine(0).paint.getStrokeWidth(), 0);
     }
 }

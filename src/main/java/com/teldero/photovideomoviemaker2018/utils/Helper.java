@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.util.LinkedHashSet;
 
 /**
  * Scales sizes from the 1080x1920 design to the screen, and checks permissions and network.
@@ -85,11 +86,15 @@ public class Helper {
         return info != null && info.isConnected();
     }
 
+    /** The entries directly in an asset folder (a host that lists nested files gives their first parts). */
     public static String[] listAssetFolders(String path, Context context) {
+        LinkedHashSet<String> names = new LinkedHashSet<>();
         try {
-            return context.getAssets().list(path);
-        } catch (IOException e) {
-            return new String[0];
+            for (String name : context.getAssets().list(path)) {
+                names.add(name.split("/")[0]);
+            }
+        } catch (IOException ignored) {
         }
+        return names.toArray(new String[0]);
     }
 }
