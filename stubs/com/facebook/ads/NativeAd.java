@@ -27,6 +27,10 @@ public class NativeAd implements Ad {
         });
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void unregisterView() {
     }
 

@@ -94,7 +94,8 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
         return new ArrayList<>(Arrays.asList(Helper.listAssetFolders("musics",context)));
     }
     public void option(View view) {
-        String path=assestsMusicAdapter.getSelectedMusic();
+        // While the list is still loading there is no adapter, which counts as no selection too.
+        String path=assestsMusicAdapter==null ? "" : assestsMusicAdapter.getSelectedMusic();
         // An empty path counts as no selection, and the activity stays open.
         if (path.equals("")){
             Toast.makeText(context,"Please select atleast one music file",Toast.LENGTH_SHORT).show();

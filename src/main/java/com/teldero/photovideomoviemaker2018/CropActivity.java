@@ -132,6 +132,8 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                 // is used as it stands.
                 String path=FileUtils.getTempfiles()+"croppedimage"+System.currentTimeMillis() + ".jpeg";
                 try (FileOutputStream out = new FileOutputStream(path)) {
+                    // A failed crop (an image that cannot be decoded, say) gives no bitmap.
+                    if (bitmap == null) throw new IOException("no cropped image");
                     // Quality 100 is the highest JPEG quality. The result is set only after
                     // compress has written to the stream without an IOException.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -140,8 +142,8 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     setResult(RESULT_OK,intent);
                     finish();
                 } catch (IOException e) {
-                    // If the write fails, the caller gets RESULT_CANCELED with a "cancelreason"
-                    // extra instead of a path.
+                    // If the crop or the write fails, the caller gets RESULT_CANCELED with a
+                    // "cancelreason" extra instead of a path.
                     Intent intent=new Intent();
                     intent.putExtra("cancelreason","failed to crop");
                     setResult(RESULT_CANCELED,intent);

@@ -227,7 +227,7 @@ public class MainActivity extends Activity
 
     /**
      * Destroys the FAN interstitial and sets isPause. The button handlers check isPause and skip
-     * showing the interstitial once it is set.
+     * showing the interstitial while it is set; onResume clears it and loads a new one.
      */
     @Override
     protected void onPause() {
@@ -236,6 +236,15 @@ public class MainActivity extends Activity
             interstitialAdF.destroy();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isPause) {
+            isPause = false;
+            loadInterstitialF();
+        }
     }
 
     /**
@@ -569,8 +578,8 @@ public class MainActivity extends Activity
 
 
     /**
-     * Builds a new popup and a new native ad on every back press. Back never finishes the activity
-     * directly.
+     * Builds a new popup and a new native ad on every back press, destroying the previous ad. Back
+     * never finishes the activity directly.
      */
     public void popup() {
         pwindow = new PopupWindow(this);
@@ -590,6 +599,9 @@ public class MainActivity extends Activity
         // A focusable popup takes key input, so back presses while it shows go to the popup.
         pwindow.setFocusable(true);
         nativeAdLayout = customView.findViewById(R.id.native_ad_container);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, getResources().getString(R.string.netive));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override

@@ -392,8 +392,8 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
 
 
         try {
-            // isPause is set in onPause and never cleared, so after the first pause the
-            // interstitial is never shown. Any exception from show() is swallowed so recording
+            // isPause is set in onPause, while the interstitial is destroyed, and cleared in
+            // onResume, which loads a new one. Any exception from show() is swallowed so recording
             // still starts.
             if (!isPause)
                 interstitialAdF.show();
@@ -477,8 +477,13 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
     protected void onResume() {
         super.onResume();
         isActivityPaused = false;
-        // A full wake lock is acquired on every resume, alongside FLAG_KEEP_SCREEN_ON from init.
+        // A full wake lock is held while the screen is in the foreground, alongside
+        // FLAG_KEEP_SCREEN_ON from init; onPause releases it.
         wakeLock.acquire();
+        if (isPause) {
+            isPause = false;
+            loadInterstitialF();
+        }
 
         try {
             if (musicFragement != null) {
@@ -497,19 +502,18 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
                 musicFragement.mediaPlayer.pause();
         }
         isPause = true;
-        // The interstitial is destroyed on every pause and is not reloaded on resume.
+        // The interstitial is destroyed on every pause and loaded again on resume.
         if (interstitialAdF!=null)
             interstitialAdF.destroy();
         isActivityPaused = true;
+        wakeLock.release();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isAnimationOn) {
-            timerObj.cancel();
-        }
+        timerObj.cancel();
     }
 
     /**
@@ -793,6 +797,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
         try {
             istr = assetManager.open(strName);
             Bitmap bitmap1 = BitmapFactory.decodeStream(istr);
+            istr.close();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap1.compress(Bitmap.CompressFormat.PNG, 70, stream);
@@ -906,7 +911,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
 
                     Glide.with(context).load(imagePath).into(croppedimage);
 
-                    if(musicFragement!=null){
+                    if(musicFragement!=null && musicFragement.mediaPlayer!=null){
                         musicFragement.mediaPlayer.start();
                     }
 

@@ -70,7 +70,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     Handler seekBarHandler = new Handler();
     /**
-     * Reposts itself every 100 ms for as long as the activity lives. The labels are "00:" plus
+     * Reposts itself every 100 ms until the activity is destroyed. The labels are "00:" plus
      * whole seconds: 3400 ms shows "00:03" and 12500 ms shows "00:12".
      */
     Runnable seekBarRunnable = new Runnable() {
@@ -97,7 +97,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_player);
         context = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        new AsyncTaskRunner().execute();
+        // With no path init() only shows a toast and closes, so there is nothing to scan.
+        if (FileUtils.finalvideopath != null) new AsyncTaskRunner().execute();
         loadInterstitialF();
         // isPause is still false on first creation, so show() is tried straight after loadAd().
         // Any exception is swallowed so the screen still opens.
@@ -158,18 +159,28 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         videoView.resume();
+        if (isPause) {
+            isPause = false;
+            loadInterstitialF();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         videoView.pause();
-        // Set here and never cleared, so after the first pause neither onCreate nor onBackPressed
-        // tries to show the ad again.
+        // Set here while the ad is destroyed, so onBackPressed does not show it; onResume clears
+        // it and loads a new one.
         isPause = true;
         if (interstitialAdF != null) {
             interstitialAdF.destroy();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        seekBarHandler.removeCallbacks(seekBarRunnable);
     }
 
     public void playpause(View view) {
@@ -276,6 +287,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
                 }
+                dialog.dismiss();
                 finish();
             }
         });

@@ -36,6 +36,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooserTest {
@@ -54,6 +55,8 @@ public class ChooserTest {
 
     /** Records the URIs the app connects to (Glide, downloads, OkHttp) on their way to the proxy. */
     static final ProxySelector real = ProxySelector.getDefault();
+    /** Holds the theme image's request until counted down. */
+    static CountDownLatch imageHold = new CountDownLatch(0);
 
     static List<String> recordUris() {
         final List<String> uris = new ArrayList<>();
@@ -62,6 +65,11 @@ public class ChooserTest {
             public List<Proxy> select(URI uri) {
                 synchronized (uris) {
                     uris.add(uri.toString());
+                }
+                try {
+                    if (uri.getPath().endsWith("image.jpg")) imageHold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
                 }
                 return real.select(uri);
             }
@@ -124,6 +132,7 @@ public class ChooserTest {
             RecyclerView strip = a.findViewById(R.id.category_recycler);
             assertEquals(6, strip.getAdapter().getItemCount());
             RecyclerView r = list(a);
+            assertTrue(has(uris, "https://videostatus.example/"));
             assertEquals(2, r.getAdapter().getItemCount());
             assertEquals("Love_Theme_1", ((TextView) r.findViewHolderForAdapterPosition(1).itemView
                     .findViewById(R.id.video_title)).getText().toString());
@@ -163,11 +172,21 @@ public class ChooserTest {
     public void tapThemeDownloadsAndOpensMaker() throws IOException {
         VideoChooserActivity a = Robolectric.buildActivity(VideoChooserActivity.class).setup().get();
         VideoListAdapter.ViewHolder h = item(list(a), 0);
-        h.thumbContainer.performClick();
+        imageHold = new CountDownLatch(1);
+        recordUris();
+        try {
+            h.thumbContainer.performClick();
+            TestSupport.idleUntil(() -> icon(h) == R.drawable.download_complete);
+            assertNull(shadowOf(a).peekNextStartedActivity());
+        } finally {
+            imageHold.countDown();
+            ProxySelector.setDefault(real);
+        }
         final ShadowActivity s = shadowOf(a);
         final File jpg = new File(dir, "1.jpg"), mp3 = new File(dir, "1.mp3");
         final byte[] image = Files.readAllBytes(new File(LOVE + "image.jpg").toPath());
-        TestSupport.idleUntil(() -> s.peekNextStartedActivity() != null && jpg.length() == image.length);
+        TestSupport.idleUntil(() -> s.peekNextStartedActivity() != null);
+        assertEquals(image.length, jpg.length());
         assertArrayEquals(image, Files.readAllBytes(jpg.toPath()));
         assertArrayEquals(Files.readAllBytes(new File(LOVE + "music.mp3").toPath()), Files.readAllBytes(mp3.toPath()));
         assertEquals("100%", h.downloadProgress.getText().toString());

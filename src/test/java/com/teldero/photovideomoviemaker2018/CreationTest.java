@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,10 +103,12 @@ public class CreationTest {
         assertNotNull(shadowOf(home).getLastRequestedPermission());
     }
 
+    ActivityController<VideoPlayerActivity> controller;
+
     VideoPlayerActivity player() {
         FileUtils.finalvideopath = video.getAbsolutePath();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        VideoPlayerActivity p = (controller = Robolectric.buildActivity(VideoPlayerActivity.class).setup()).get();
         TestSupport.idle();
         return p;
     }
@@ -138,6 +142,9 @@ public class CreationTest {
         assertFalse(video.exists());
         assertEquals(MyCreationActivity.class.getName(), started(p));
         assertTrue(p.isFinishing());
+        assertTrue(p.seekBarHandler.hasCallbacks(p.seekBarRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(p.seekBarHandler.hasCallbacks(p.seekBarRunnable));
     }
 
     @Test
@@ -155,5 +162,10 @@ public class CreationTest {
         rate.findViewById(R.id.later).performClick();
         assertFalse(rate.isShowing());
         assertEquals(MyCreationActivity.class.getName(), started(p));
+
+        FileUtils.finalvideopath = null;
+        p = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        assertTrue(p.isFinishing());
+        assertEquals("failed to load video please try again", ShadowToast.getTextOfLatestToast());
     }
 }

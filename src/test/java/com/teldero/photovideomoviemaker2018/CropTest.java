@@ -103,6 +103,11 @@ public class CropTest {
         done(c, 200, 112);
         c.ninesixteen(null);
         done(c, 168, 300);
+        CropActivity unread = Robolectric.buildActivity(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("path", Uri.fromFile(new File(FileUtils.defaultPath, "missing.png")).toString())).setup().get();
+        unread.option(null);
+        TestSupport.idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unread).getResultCode());
         File blocker = new File(FileUtils.defaultPath, "file");
         assertTrue(blocker.createNewFile());
         FileUtils.tempfiles = blocker.getPath();

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.audiofx.Visualizer;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,10 +43,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakerTest {
     static File img, mp3;
+    static ActivityController<VideoMakerActivity> controller;
 
     @Before
     public void reset() {
@@ -69,7 +74,7 @@ public class MakerTest {
         f.setDownloadedImagePath(img.getPath());
         f.setDownloadedMp3Path(mp3.getPath());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoMakerActivity.class).putExtra("videofile", f);
-        return Robolectric.buildActivity(VideoMakerActivity.class, i).setup().get();
+        return (controller = Robolectric.buildActivity(VideoMakerActivity.class, i).setup()).get();
     }
 
     static LottieComposition asset(String path) {
@@ -116,9 +121,22 @@ public class MakerTest {
         ShadowCanvas c = draw(a);
         assertTrue(c.getLinePaintHistoryCount() > 0);
         assertTrue(barLength(c) > 0);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
+        assertTrue(lock.isHeld());
         a.back(null);
         assertTrue(a.isFinishing());
         assertEquals(VideoChooserActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        assertThrows(IllegalStateException.class, () -> a.timerObj.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test

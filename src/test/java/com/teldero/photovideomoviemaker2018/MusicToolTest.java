@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +118,12 @@ public class MusicToolTest {
         assertEquals(MusicSelectionActivity.class.getName(), i.getComponent().getClassName());
         shadowOf(s).receiveResult(i, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/a.mp3"));
         assertEquals("/sdcard/a.mp3", shadowOf(s).getResultIntent().getStringExtra("path"));
+
+        // Done while the list is still loading.
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        s = Robolectric.buildActivity(AssetsMusicSelectActivity.class).setup().get();
+        s.option(null);
+        assertFalse(s.isFinishing());
     }
 
     @Test

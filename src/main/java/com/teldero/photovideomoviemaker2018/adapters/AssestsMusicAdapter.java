@@ -60,15 +60,8 @@ public class AssestsMusicAdapter extends RecyclerView.Adapter<AssestsMusicAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        // An entry such as "a.mp3" is opened as "musics/a.mp3". The descriptor stays null if
-        // openFd fails.
-        String temp = "musics/" + musicFiles.get(position);
-        AssetFileDescriptor assetFileDescriptor = null;
-        try {
-            assetFileDescriptor = context.getAssets().openFd(temp);
-        } catch (IOException e) {
-            Log.e(TAG, "onBindViewHolder: assetfiledescriptor ", e);
-        }
+        // An entry such as "a.mp3" is opened as "musics/a.mp3" when its play button is tapped.
+        final String temp = "musics/" + musicFiles.get(position);
 
         if (selected == position) {
             holder.done.setVisibility(View.VISIBLE);
@@ -92,7 +85,6 @@ public class AssestsMusicAdapter extends RecyclerView.Adapter<AssestsMusicAdapte
             holder.done.setVisibility(View.INVISIBLE);
         }
 
-        final AssetFileDescriptor finalAssetFileDescriptor = assetFileDescriptor;
         holder.playpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,14 +101,13 @@ public class AssestsMusicAdapter extends RecyclerView.Adapter<AssestsMusicAdapte
                     }
                 } else {
                     // Switching rows releases the old player and builds a fresh one for this
-                    // asset's offset and length.
+                    // asset's offset and length; the player keeps its own copy of the descriptor.
                     mediaPlayer.pause();
                     mediaPlayer.release();
-                    try {
-
-                        mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(finalAssetFileDescriptor.getFileDescriptor(),
-                                finalAssetFileDescriptor.getStartOffset(), finalAssetFileDescriptor.getLength());
+                    mediaPlayer = new MediaPlayer();
+                    try (AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(temp)) {
+                        mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                                assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                         mediaPlayer.prepare();
                     } catch (IOException e) {
                         Log.e(TAG, "onClick:failed loading audio ", e);

@@ -143,8 +143,8 @@ public class MusicFragement extends Fragment {
                 if (message != null) {
                     loadMusic(message);
                     // fromAssets is whatever loadMusic left, so a path that only opened as an
-                    // asset is reported with true.
-                    mListener.onMusicSelected(message,fromAssets);
+                    // asset is reported with true. A track that failed to load is not reported.
+                    if (isSourceSet) mListener.onMusicSelected(message,fromAssets);
                 }else {
                     Toast.makeText(context, "failed to select music", Toast.LENGTH_SHORT).show();
                 }
@@ -171,7 +171,7 @@ public class MusicFragement extends Fragment {
             mediaPlayer.reset();
             mediaPlayer.setLooping(true);
             mediaPlayer.setDataSource(this.path);
-            // Set before prepare(), so it stays true even if prepare() throws.
+            // Set before prepare(); if prepare() throws and the asset retry fails too, it is cleared.
             isSourceSet = true;
             // Synchronous prepare() blocks the calling thread. The prepared listener below is
             // attached only after it returns.
@@ -195,6 +195,7 @@ public class MusicFragement extends Fragment {
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 isSourceSet = true;
                 mediaPlayer.prepare(); // might take long!
                 mListener.onMediaPlayerAttached(mediaPlayer);
@@ -209,6 +210,8 @@ public class MusicFragement extends Fragment {
                 });
                 fromAssets = true;
             } catch (IOException e1) {
+                // Neither load prepared the player, so it has no source to play.
+                isSourceSet = false;
                 Toast.makeText(context, "failed to load music", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onBindViewHolder: assetfiledescriptor ", e1);
             }
@@ -248,6 +251,7 @@ public class MusicFragement extends Fragment {
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 isSourceSet = true;
                 addmusic.setImageResource(R.drawable.change_music);
                 mediaPlayer.prepare();
@@ -261,6 +265,8 @@ public class MusicFragement extends Fragment {
                 });
                 fromAssets = true;
             } catch (IOException e1) {
+                // Neither load prepared the player, so it has no source to play.
+                isSourceSet = false;
                 Toast.makeText(context, "failed to load music", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onBindViewHolder: assetfiledescriptor ", e1);
             }

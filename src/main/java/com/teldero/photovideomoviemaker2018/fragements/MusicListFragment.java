@@ -125,7 +125,10 @@ public class MusicListFragment extends Fragment implements VideoListAdapter.Vide
         try {
             Response response = client.newCall(request).execute();
             // Non-2xx statuses are turned into an IOException so they end in the same null return.
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             return  response.body().string();
         } catch (IOException e) {
             Log.e("POIUI", "getVideoList: ", e);

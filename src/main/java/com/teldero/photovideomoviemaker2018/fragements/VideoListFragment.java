@@ -132,6 +132,8 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.Vide
                    public void onDownloadComplete() {
                      imageDownloadId=-1;
                      Log.i(TAG, "onDownloadComplete: image downloaded");
+                     // The mp3 finished first: both files are on disk now, so this opens the maker.
+                     if (musicDownloadID == -1) onVideoItemClick(videoFile, viewHolder, position);
 
 
 
@@ -172,10 +174,11 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.Vide
                    @Override
                    public void onDownloadComplete() {
                        musicDownloadID = -1;
-                       imageDownloadId = -1;
 
                        viewHolder.downloadProgress.setVisibility(View.GONE);
                        viewHolder.status_button.setImageResource(R.drawable.download_complete);
+                       // The image is still downloading; its completion opens the maker.
+                       if (imageDownloadId != -1) return;
                        videoFile.setDownloadedImagePath(FileUtils.tempfiles + "/" + videoFile.getCategory() + "/" + videoFile.getTitle() + ".jpg");
                        videoFile.setDownloadedMp3Path(FileUtils.tempfiles + "/" + videoFile.getCategory() + "/" + videoFile.getTitle() + ".mp3");
 
@@ -308,7 +311,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.Vide
         .add("token",token).add("password",pass).build();
 
         Request request=new Request.Builder()
-                .url("http://videostatus.example/getvideostatusfortest.php")
+                .url("https://videostatus.example/getvideostatusfortest.php")
                 .post(requestBody)
                 .build();
         try {
@@ -317,6 +320,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.Vide
 
                return response.body().string();
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 
