@@ -149,7 +149,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
                     setResult(RESULT_CANCELED,intent);
                     finish();
                     Toast.makeText(context,"Failed to crop image",Toast.LENGTH_SHORT).show();
-                    Log.e("IOP", "onCropImageComplete: ",e );
+                    Log.e(TAG, "onCropImageComplete: ",e );
                 }
     }
 }

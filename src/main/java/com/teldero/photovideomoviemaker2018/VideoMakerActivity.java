@@ -614,7 +614,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
             // keeps the asset path.
             files = assetManager.list("musics");
         } catch (IOException e) {
-            Log.e("tag", "Failed to get asset file list.", e);
+            Log.e(TAG, "Failed to get asset file list.", e);
         }
 
         if (files != null) {
@@ -636,7 +636,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
                     copyFile(in, out);
                 }
             } catch (IOException e) {
-                Log.e("tag", "Failed to copy asset file: ", e);
+                Log.e(TAG, "Failed to copy asset file: ", e);
             } finally {
                 if (in != null) {
                     try {

@@ -131,7 +131,7 @@ public class MusicListFragment extends Fragment implements VideoListAdapter.Vide
             }
             return  response.body().string();
         } catch (IOException e) {
-            Log.e("POIUI", "getVideoList: ", e);
+            Log.e(TAG, "getVideoList: ", e);
             e.printStackTrace();
         }
         return null;

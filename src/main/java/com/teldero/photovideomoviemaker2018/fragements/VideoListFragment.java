@@ -326,7 +326,7 @@ public class VideoListFragment extends Fragment implements VideoListAdapter.Vide
 
         } catch (IOException e) {
 
-            Log.e("POIUI", "getVideoList: ",e );
+            Log.e(TAG, "getVideoList: ",e );
             e.printStackTrace();
         }
        return  null;
