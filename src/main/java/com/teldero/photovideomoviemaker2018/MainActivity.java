@@ -80,7 +80,7 @@ public class MainActivity extends Activity
     static final int GALLERY_IMAGE = 102;
     InterstitialAd interstitialAd;
     private final String TAG = MainActivity.class.getSimpleName();
-    RelativeLayout LinearLayoutadContainer;
+    RelativeLayout bannerContainer;
     private AdView adView;
     com.google.android.gms.ads.AdView adViewE;
     private NativeAdLayout nativeAdLayout;
@@ -380,8 +380,8 @@ public class MainActivity extends Activity
      */
     private void initBannerAd() {
         adView = new AdView(this, getResources().getString(R.string.bigbanner), AdSize.RECTANGLE_HEIGHT_250);
-        LinearLayoutadContainer = (RelativeLayout) findViewById(R.id.banner_container);
-        LinearLayoutadContainer.addView(adView);
+        bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        bannerContainer.addView(adView);
         adView.loadAd();
         AdListener adListener =
                 new AdListener() {
@@ -393,7 +393,7 @@ public class MainActivity extends Activity
                     public void onAdLoaded(Ad ad) {
                         mainbg.setBackgroundResource(R.drawable.logo_text);
                         mainbg.setVisibility(View.VISIBLE);
-                        LinearLayoutadContainer.setVisibility(View.VISIBLE);
+                        bannerContainer.setVisibility(View.VISIBLE);
                         Resources r = getResources();
                     }
 

@@ -136,7 +136,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
     int barWidth = 25;
     int barColor = Color.WHITE;
     boolean isActivityPaused = false;
-    LinearLayout LinearLayoutadContainer;
+    LinearLayout bannerContainer;
     private AdView adView1;
     int effectNumber = 0;
     String category;
@@ -818,7 +818,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
         adView1 = new AdView(this, getResources().getString(R.string.bigbanner), AdSize.RECTANGLE_HEIGHT_250);
 
         // Add the ad view to your activity layout
-        LinearLayoutadContainer.addView(adView1);
+        bannerContainer.addView(adView1);
 
         // Request an ad
         adView1.loadAd();
@@ -832,7 +832,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
             @Override
             public void onAdLoaded(Ad ad) {
                 // Ad loaded callback
-                LinearLayoutadContainer.setVisibility(View.VISIBLE);
+                bannerContainer.setVisibility(View.VISIBLE);
             }
 
             @Override

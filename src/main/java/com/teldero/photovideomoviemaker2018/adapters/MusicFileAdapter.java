@@ -23,18 +23,18 @@ import java.util.ArrayList;
  * returns.
  */
 public class MusicFileAdapter extends RecyclerView.Adapter<MusicFileAdapter.ViewHolder>{
-    private ArrayList<String> musicfolders;
+    private ArrayList<String> musicFiles;
     private Context context;
     private static final String TAG = "MUSICADAPTER";
     /**
      * -1 means no tile is chosen yet, so no row shows the tick until the first click.
      */
-    private int selectedfolder = -1;
+    private int selectedFile = -1;
     private String selectedpath = "";
-    public MusicFileAdapter(ArrayList<String> musicfolders, Context ofic){
-        this.musicfolders = musicfolders;
+    public MusicFileAdapter(ArrayList<String> musicFiles, Context context){
+        this.musicFiles = musicFiles;
 
-        this.context = ofic;
+        this.context = context;
     }
     @NonNull
     @Override
@@ -45,8 +45,8 @@ public class MusicFileAdapter extends RecyclerView.Adapter<MusicFileAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        File file = new File(musicfolders.get(position));
-        if (position == selectedfolder){
+        File file = new File(musicFiles.get(position));
+        if (position == selectedFile){
             holder.done.setVisibility(View.VISIBLE);
         }else {
             holder.done.setVisibility(View.GONE);
@@ -58,8 +58,8 @@ public class MusicFileAdapter extends RecyclerView.Adapter<MusicFileAdapter.View
             public void onClick(View v) {
                 // The path and the index are always set together. getSelectedMusic reads the path,
                 // and the tick follows the index.
-                selectedpath = musicfolders.get(position);
-                selectedfolder = position;
+                selectedpath = musicFiles.get(position);
+                selectedFile = position;
                 holder.done.setVisibility(View.VISIBLE);
                 // The direct setVisibility above shows this tile's tick at once. The full rebind
                 // then hides the tick on the previously chosen tile.
@@ -70,7 +70,7 @@ public class MusicFileAdapter extends RecyclerView.Adapter<MusicFileAdapter.View
 
     @Override
     public int getItemCount() {
-        return musicfolders.size();
+        return musicFiles.size();
     }
 
     /**

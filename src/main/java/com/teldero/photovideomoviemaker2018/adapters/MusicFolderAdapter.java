@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class MusicFolderAdapter extends RecyclerView.Adapter<MusicFolderAdapter.ViewHolder> {
     private ArrayList<Bucket> musicfolders;
-    private OnFolderItemClick ofic;
+    private OnFolderItemClick onFolderItemClick;
     private Context context;
     private static final String TAG = "MUSICADAPTER";
     /**
@@ -30,9 +30,9 @@ public class MusicFolderAdapter extends RecyclerView.Adapter<MusicFolderAdapter.
      * matches.
      */
     private int selectedfolder = 0;
-    public MusicFolderAdapter(ArrayList<Bucket> musicfolders, Context context, OnFolderItemClick ofic){
+    public MusicFolderAdapter(ArrayList<Bucket> musicfolders, Context context, OnFolderItemClick onFolderItemClick){
         this.musicfolders = musicfolders;
-        this.ofic = ofic;
+        this.onFolderItemClick = onFolderItemClick;
         this.context = context;
     }
     @NonNull
@@ -56,7 +56,7 @@ public class MusicFolderAdapter extends RecyclerView.Adapter<MusicFolderAdapter.
             public void onClick(View v) {
                 // The listener runs before selectedfolder changes, so at that point the field
                 // still holds the previous index.
-                ofic.onFolderClick(musicfolders.get(position));
+                onFolderItemClick.onFolderClick(musicfolders.get(position));
                 selectedfolder = position;
                 holder.done.setVisibility(View.VISIBLE);
                 // A full rebind hides the tick on the previously selected row. The line above

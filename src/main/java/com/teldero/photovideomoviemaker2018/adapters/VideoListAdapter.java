@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     private Context context;
     private ArrayList<VideoFile> videoPaths;
     private VideoListClickListener videoListClickListener;
-    int po;
+    int lastBoundPosition;
     public VideoListAdapter(Context context, ArrayList<VideoFile> videoPaths, VideoListClickListener videoListClickListener) {
         this.context = context;
         this.videoPaths = videoPaths;
@@ -48,12 +48,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int po) {
-        final VideoFile videoFile = videoPaths.get(po);
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        final VideoFile videoFile = videoPaths.get(position);
 
         // The title is built from the category and the bound position. For example, category
         // "Love" at position 3 gives "Love_Theme_3", so the label changes if items shift.
-        String videoTitle = videoFile.getCategory() + "_Theme_" + po;
+        String videoTitle = videoFile.getCategory() + "_Theme_" + position;
 
         holder.video_title.setText(videoTitle);
 
@@ -77,7 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         }
 
         // Holds the position most recently bound, which follows scrolling rather than clicks.
-        this.po = po;
+        this.lastBoundPosition = position;
 
         holder.thumbContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -319,6 +319,6 @@ public class MusicFragement extends Fragment {
      */
     public interface OnFragmentInteractionListener {
         void onMediaPlayerAttached(MediaPlayer mediaPlayer);
-        void onMusicSelected(String path, boolean IsOnAssets);
+        void onMusicSelected(String path, boolean fromAsset);
     }
 }

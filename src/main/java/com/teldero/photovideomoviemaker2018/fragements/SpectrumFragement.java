@@ -35,7 +35,7 @@ public class SpectrumFragement extends Fragment  {
     private boolean  isCycleColor=false;
     private Context context;
 
-    private ImageView barHeight,barWidth,barColor,cycleColor;
+    private ImageView barHeightText,barWidthText,barColorText,cycleColorText;
 
     ConstraintLayout spectrum_fragement_container;
     LinearLayout bar_spectrum_container;
@@ -59,10 +59,10 @@ public class SpectrumFragement extends Fragment  {
         changeColorButton=view.findViewById(R.id.change_color_button);
         barWidthSeekbar=view.findViewById(R.id.bar_width_seekbar);
         barHeightSeekbar=view.findViewById(R.id.bar_height_seekbar);
-        barHeight=view.findViewById(R.id.bar_height_text);
-        barWidth=view.findViewById(R.id.bar_width_text);
-        barColor=view.findViewById(R.id.change_color_text);
-        cycleColor=view.findViewById(R.id.cycle_color_text);
+        barHeightText=view.findViewById(R.id.bar_height_text);
+        barWidthText=view.findViewById(R.id.bar_width_text);
+        barColorText=view.findViewById(R.id.change_color_text);
+        cycleColorText=view.findViewById(R.id.cycle_color_text);
         init();
 
         setSize();
@@ -73,21 +73,21 @@ public class SpectrumFragement extends Fragment  {
         Helper.setSize(barvisualizerRadio,49,49);
         Helper.setSize(spectrum_fragement_container,1080,1080);
         Helper.setSize(noneRadio,49,49);
-        Helper.setSize(barWidth,276,80);
-        Helper.setSize(barHeight,276,80);
-        Helper.setSize(barColor,276,80);
+        Helper.setSize(barWidthText,276,80);
+        Helper.setSize(barHeightText,276,80);
+        Helper.setSize(barColorText,276,80);
         Helper.setSize(changeColorButton,276,80);
-         Helper.setSize(cycleColor,276,80);
+         Helper.setSize(cycleColorText,276,80);
         Helper.setSize(cycleColorSwitch,115,66);
 
 
          Helper.setMargin(bar_spectrum_container,0,200,0,0);
          Helper.setMargin(barvisualizerRadio,20,0,0,0);
         Helper.setMargin(noneRadio,20,0,0,0);
-        Helper.setMargin(barWidth,40,10,0,0);
-        Helper.setMargin(barHeight,40,10,0,0);
-        Helper.setMargin(barColor,40,10,0,0);
-        Helper.setMargin(cycleColor,40,10,0,0);
+        Helper.setMargin(barWidthText,40,10,0,0);
+        Helper.setMargin(barHeightText,40,10,0,0);
+        Helper.setMargin(barColorText,40,10,0,0);
+        Helper.setMargin(cycleColorText,40,10,0,0);
         Helper.setMargin(colorImage,10,10,0,10);
 
 
