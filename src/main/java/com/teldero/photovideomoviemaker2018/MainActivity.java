@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -180,12 +179,10 @@ public class MainActivity extends Activity
     }
 
     static File getFFmpeg(Context context) {
-        File ffmpeg = new File(context.getFilesDir(),FFMPEG_FILE_NAME);
-        return ffmpeg;
+        return new File(context.getFilesDir(),FFMPEG_FILE_NAME);
     }
     static File getFFprobe(Context context) {
-        File ffprob= new File(context.getFilesDir(),FFPROBE_FILE_NAME);
-        return ffprob;
+        return new File(context.getFilesDir(),FFPROBE_FILE_NAME);
     }
 
     private void setSize() {
@@ -265,7 +262,7 @@ public class MainActivity extends Activity
             Helper.request_permission(context,INTIAL_PERMISSION_REQUEST);
         } else {
 
-            FileUtils fileUtils = new FileUtils(context);
+            new FileUtils(context);
             finish();
             startActivity(new Intent(context, VideoChooserActivity.class));
 
@@ -380,7 +377,7 @@ public class MainActivity extends Activity
      */
     private void initBannerAd() {
         adView = new AdView(this, getResources().getString(R.string.bigbanner), AdSize.RECTANGLE_HEIGHT_250);
-        bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         bannerContainer.addView(adView);
         adView.loadAd();
         AdListener adListener =
@@ -394,7 +391,6 @@ public class MainActivity extends Activity
                         mainbg.setBackgroundResource(R.drawable.logo_text);
                         mainbg.setVisibility(View.VISIBLE);
                         bannerContainer.setVisibility(View.VISIBLE);
-                        Resources r = getResources();
                     }
 
                     @Override
@@ -491,7 +487,6 @@ public class MainActivity extends Activity
      * Returns FileUtils.defaultPath. The activity argument is not read.
      */
     public static String getAppDerectory(Activity activity) {
-        File rootDir = new File(Environment.getExternalStorageDirectory(), "MVM Creations");
         return FileUtils.defaultPath;
     }
 
@@ -720,8 +715,7 @@ public class MainActivity extends Activity
         // Add the Ad view into the ad container.
 
 
-        LayoutInflater inflater = LayoutInflater.from(this);
-        inflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         adViewF = (LinearLayout) inflater.inflate(R.layout.native_ad_fb_view, nativeAdLayout, false);
         // Each call adds another ad view, 800 px tall, to nativeAdLayout. Every popup inflates its
         // own container.

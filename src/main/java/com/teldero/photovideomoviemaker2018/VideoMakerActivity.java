@@ -1,5 +1,6 @@
 package com.teldero.photovideomoviemaker2018;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -115,7 +116,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
 
     Timer timerObj = new Timer();
     Handler handler = new Handler();
-    TimerTask timerTaskObj = new java.util.TimerTask() {
+    TimerTask timerTaskObj = new TimerTask() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
@@ -126,7 +127,7 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
                     if (isAnimationOn) {
                         imag1_anim = ViewAnimator.animate(croppedimage).pulse(1.04f).duration(500).accelerate()
                                 .interpolator(new AnticipateOvershootInterpolator())
-                                .repeatMode(1);
+                                .repeatMode(ValueAnimator.RESTART);
                         imag1_anim.start();
                     }
                 }
@@ -359,9 +360,9 @@ public class VideoMakerActivity extends AppCompatActivity implements MusicFragem
         final Dialog builder = new Dialog(context,R.style.Theme_Transparent);
         builder.setContentView(R.layout.ndtvdlprevdsnvd_timer_dialog);
 
-        ConstraintLayout parentContainer = (ConstraintLayout) builder.findViewById(R.id.parent_container);
-        ImageView fifteenSecond = (ImageView) builder.findViewById(R.id.fifteen_second);
-        ImageView thirtySecond = (ImageView) builder.findViewById(R.id.thirty_second);
+        ConstraintLayout parentContainer = builder.findViewById(R.id.parent_container);
+        ImageView fifteenSecond = builder.findViewById(R.id.fifteen_second);
+        ImageView thirtySecond = builder.findViewById(R.id.thirty_second);
 
         Helper.setSize(parentContainer,921,769);
 

@@ -228,11 +228,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority passed here is the package name, so the FileProvider must be declared with
         // that same authority.
-        Uri mCapturedImageURI = FileProvider.getUriForFile(context, context.getPackageName(), file);
+        Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The MIME type is guessed from the file extension, for example ".mp4" gives "video/mp4".
         shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, mCapturedImageURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         context.startActivity(Intent.createChooser(shareIntent, "Share File"));
     }
 
@@ -371,9 +371,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     public void refreshAndroidGallery(Uri fileUri) {
-        // 19 is KITKAT. Older versions broadcast MEDIA_MOUNTED for the whole external storage root
+        // Older versions broadcast MEDIA_MOUNTED for the whole external storage root
         // instead of one file.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
             mediaScanIntent.setData(fileUri);

@@ -189,8 +189,7 @@ public class MusicFragement extends Fragment {
             // same path as an asset name.
             try {
                 //path is an Asset
-                AssetFileDescriptor assetFileDescriptor;
-                assetFileDescriptor = context.getAssets().openFd(path);
+                AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(path);
                 this.path = path;
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
@@ -245,8 +244,7 @@ public class MusicFragement extends Fragment {
             fromAssets = false;
         }catch (IOException e){
             try {
-                AssetFileDescriptor assetFileDescriptor;
-                assetFileDescriptor = context.getAssets().openFd(path);
+                AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(path);
                 this.path = path;
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);

@@ -65,8 +65,8 @@ public class MusicListFragment extends Fragment implements VideoListAdapter.Vide
         context = getContext();
         Bundle bundle = getArguments();
         View view =  inflater.inflate(R.layout.fragment_video_list, container, false);
-        musicFileRecycler = (RecyclerView) view.findViewById(R.id.videolistrecycler);
-        musicchooserProgres = (ProgressBar) view.findViewById(R.id.videochooser_progress);
+        musicFileRecycler = view.findViewById(R.id.videolistrecycler);
+        musicchooserProgres = view.findViewById(R.id.videochooser_progress);
 
         if (bundle != null) {
             // When arguments exist, "category" must be present or requireNonNull throws. A ".png"

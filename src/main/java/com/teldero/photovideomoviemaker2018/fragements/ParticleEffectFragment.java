@@ -86,10 +86,7 @@ public class ParticleEffectFragment extends Fragment implements ParticleEffectLi
      * items are addressed by position.
      */
     private ArrayList<String> getEffectslist(String path) {
-        String[] list = Helper.listAssetFolders(path,getContext());
-        ArrayList<String> listfiles = new ArrayList<>(Arrays.asList(list));
-
-        return listfiles;
+        return new ArrayList<>(Arrays.asList(Helper.listAssetFolders(path,getContext())));
     }
 
     @Override
